@@ -1,0 +1,5 @@
+package com.welsavio.move51;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
