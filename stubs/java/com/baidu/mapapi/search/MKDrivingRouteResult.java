@@ -1,0 +1,5 @@
+// Stand-in for Baidu map SDK 2.x MKDrivingRouteResult: only named by MKSearchListener; the stand-in never sends one.
+package com.baidu.mapapi.search;
+
+public class MKDrivingRouteResult {
+}
