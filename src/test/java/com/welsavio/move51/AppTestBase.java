@@ -9,8 +9,10 @@ import android.os.Looper;
 import com.welsavio.move51.commons.GeneralRequest;
 import com.welsavio.move51.commons.SharedPreferencesAppUser;
 import com.welsavio.move51.commons.UrlTokenManager;
+import com.welsavio.move51.models.AccessTokenModel;
 import com.welsavio.move51.models.AppUserModel;
 
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import move51server.Move51Server;
@@ -50,6 +52,20 @@ public abstract class AppTestBase {
         GeneralRequest.send("POST", url + "appusers/verify", user);
         SharedPreferencesAppUser.getInstance().saveAppUserModel(user);
         return user;
+    }
+
+    /** Holds a token the server never issued, with an expiry in the future. */
+    protected static void holdForgedToken() {
+        AccessTokenModel forged = new AccessTokenModel();
+        forged.setTokenValue("forged");
+        forged.setExpireTime(new Date(System.currentTimeMillis() + 600000));
+        UrlTokenManager.accessTokenModel = forged;
+    }
+
+    /** Stores a user whose phone the server never verified. */
+    protected static void storeUnverifiedUser() {
+        SharedPreferencesAppUser.getInstance().clear();
+        SharedPreferencesAppUser.getInstance().saveAppUserModel(new AppUserModel(newPhone(), "000000"));
     }
 
     /** Runs the main looper until the condition holds (requests finish on the pool meanwhile). */

@@ -18,15 +18,12 @@ import com.welsavio.move51.appusers.AppUserHelper;
 import com.welsavio.move51.commons.GeneralRequest;
 import com.welsavio.move51.commons.SharedPreferencesAppUser;
 import com.welsavio.move51.commons.UrlTokenManager;
-import com.welsavio.move51.models.AccessTokenModel;
-import com.welsavio.move51.models.AppUserModel;
 import com.welsavio.move51.models.BillCreateModel;
 import com.welsavio.move51.pageindicator.TabPageIndicatorView;
 import com.welsavio.move51.refreshandload.RefreshAndLoadListView;
 import com.welsavio.move51.slidingmenu.FragmentMyBill;
 
 import java.lang.reflect.Field;
-import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -124,17 +121,13 @@ public class BillsTest extends AppTestBase {
     @Test
     public void myBillsErrors() throws Exception {
         storeVerifiedUser();
-        AccessTokenModel stale = new AccessTokenModel();
-        stale.setTokenValue("stale");
-        stale.setExpireTime(new Date(System.currentTimeMillis() + 600000));
-        UrlTokenManager.accessTokenModel = stale;
+        holdForgedToken();
         ActivityMain main = billsPage();
         waitUntil(() -> UrlTokenManager.accessTokenModel == null);
         assertEquals("AccessToken无效，请重试", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
-        SharedPreferencesAppUser.getInstance().clear();
-        SharedPreferencesAppUser.getInstance().saveAppUserModel(new AppUserModel(newPhone(), "000000"));
+        storeUnverifiedUser();
         ActivityMain unverified = billsPage();
         waitUntil(unverified::isFinishing);
         assertEquals("手机号码未验证，请重新验证", ShadowToast.getTextOfLatestToast());

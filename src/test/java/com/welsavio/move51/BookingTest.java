@@ -18,12 +18,8 @@ import com.google.gson.JsonParser;
 import com.welsavio.move51.appusers.AccessTokenParam;
 import com.welsavio.move51.appusers.AppUserHelper;
 import com.welsavio.move51.commons.GeneralRequest;
-import com.welsavio.move51.commons.SharedPreferencesAppUser;
 import com.welsavio.move51.commons.UrlTokenManager;
-import com.welsavio.move51.models.AccessTokenModel;
-import com.welsavio.move51.models.AppUserModel;
 
-import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,10 +109,7 @@ public class BookingTest extends AppTestBase {
     @Test
     public void bookMoveErrors() throws Exception {
         storeVerifiedUser();
-        AccessTokenModel stale = new AccessTokenModel();
-        stale.setTokenValue("stale");
-        stale.setExpireTime(new Date(System.currentTimeMillis() + 600000));
-        UrlTokenManager.accessTokenModel = stale;
+        holdForgedToken();
         ActivityMoving moving = filledMoving();
         moving.findViewById(R.id.moving_btn_submit).performClick();
         waitUntil(() -> UrlTokenManager.accessTokenModel == null);
@@ -124,8 +117,7 @@ public class BookingTest extends AppTestBase {
         assertFalse(moving.isFinishing());
         assertNull(shadowOf(moving).getNextStartedActivity());
 
-        SharedPreferencesAppUser.getInstance().clear();
-        SharedPreferencesAppUser.getInstance().saveAppUserModel(new AppUserModel(newPhone(), "000000"));
+        storeUnverifiedUser();
         ActivityMoving unverified = filledMoving();
         unverified.findViewById(R.id.moving_btn_submit).performClick();
         waitUntil(unverified::isFinishing);

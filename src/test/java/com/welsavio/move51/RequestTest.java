@@ -1,7 +1,6 @@
 package com.welsavio.move51;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -17,11 +16,9 @@ import com.welsavio.move51.bills.BillListResponse;
 import com.welsavio.move51.commons.AsyncRequest;
 import com.welsavio.move51.commons.GeneralRequest;
 import com.welsavio.move51.commons.RequestListener;
-import com.welsavio.move51.commons.SharedPreferencesAppUser;
 import com.welsavio.move51.commons.UrlTokenManager;
 import com.welsavio.move51.exceptions.DefaultException;
 import com.welsavio.move51.models.AccessTokenModel;
-import com.welsavio.move51.models.AppUserModel;
 
 import java.io.IOException;
 import java.util.Date;
@@ -69,31 +66,9 @@ public class RequestTest extends AppTestBase {
         assertNotEquals(value, UrlTokenManager.accessTokenModel.getTokenValue());
     }
 
-    /** Job 16: a token the server never issued fails with 105 and the screen drops it. */
+    /** Helpers: no connection gives onFault. */
     @Test
-    public void rejectedTokenIsDropped() throws Exception {
-        storeVerifiedUser();
-        AccessTokenModel forged = new AccessTokenModel();
-        forged.setTokenValue("forged");
-        forged.setExpireTime(new Date(System.currentTimeMillis() + 3600000));
-        UrlTokenManager.accessTokenModel = forged;
-        ActivityMoving moving = Robolectric.buildActivity(ActivityMoving.class).setup().get();
-        ((EditText) moving.findViewById(R.id.moving_etx_appointdate)).setText("2030-01-01");
-        ((EditText) moving.findViewById(R.id.moving_etx_fromaddress)).setText("人民路1号");
-        moving.findViewById(R.id.moving_btn_submit).performClick();
-        waitUntil(() -> UrlTokenManager.accessTokenModel == null);
-        assertEquals("AccessToken无效，请重试", ShadowToast.getTextOfLatestToast());
-        assertFalse(moving.isFinishing());
-        assertTrue(billList() instanceof BillListResponse);
-    }
-
-    /** Helpers: an error body gives the server's code and message; no connection gives onFault. */
-    @Test
-    public void errorBodyGivesDefaultExceptionAndNoConnectionGivesFault() throws Exception {
-        SharedPreferencesAppUser.getInstance().saveAppUserModel(new AppUserModel(newPhone(), "123456"));
-        DefaultException error = (DefaultException) billList();
-        assertEquals(100, error.getErrorCode());
-        assertEquals("手机号码未验证，请重新验证", error.getErrorMessage());
+    public void noConnectionGivesFault() throws Exception {
         Result<String> fault = new Result<>();
         GeneralRequest.execute(Executors.newSingleThreadExecutor(), () -> GeneralRequest.send("GET", "http://127.0.0.1:1/", null), fault);
         assertTrue(await(fault) instanceof IOException);
