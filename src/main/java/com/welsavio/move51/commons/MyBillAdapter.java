@@ -68,7 +68,7 @@ public class MyBillAdapter extends BaseAdapter
 			address = address + " -> " + bill.getToAddress();
 		}
 		tvwAddress.setText(address);
-		tvwAppointDate.setText(bill.getAppointDate() == null ? "" : dateFormat.format(bill.getAppointDate()));
+		tvwAppointDate.setText(dateFormat.format(bill.getAppointDate()));
 		return convertView;
 	}
 }
