@@ -1,44 +1,12 @@
 package com.welsavio.move51.models;
 
-import java.util.Date;
-
 /**
- * One row of a bill list, as the server lists it.
+ * One row of a bill list: the bill as the server lists it, with its id.
  */
-public class BillListModel {
+public class BillListModel extends BillDetailModel {
     private int id;
-    private String billNo;
-    private String fromAddress;
-    private String toAddress;
-    private Date appointDate;
-    private Integer billState;
-    private Integer billType;
 
     public int getId() {
         return id;
-    }
-
-    public String getBillNo() {
-        return billNo;
-    }
-
-    public String getFromAddress() {
-        return fromAddress;
-    }
-
-    public String getToAddress() {
-        return toAddress;
-    }
-
-    public Date getAppointDate() {
-        return appointDate;
-    }
-
-    public Integer getBillState() {
-        return billState;
-    }
-
-    public Integer getBillType() {
-        return billType;
     }
 }
