@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.welsavio.move51.refreshandload.RefreshAndLoadListView;
 import com.welsavio.move51.slidingmenu.FragmentMyBill;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -104,17 +106,26 @@ public class BillsTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
         }
+        tabs.getChildAt(1).performClick();
+        ListView handledList = list(main, "verifyBillRllv");
+        waitUntil(() -> rows(handledList) == 1);
+        assertEquals(handled, handledList.getItemIdAtPosition(0));
         tabs.getChildAt(2).performClick();
         ListView cancelledList = list(main, "completBillRllv");
         waitUntil(() -> rows(cancelledList) == 1);
         assertEquals(cancelled, cancelledList.getItemIdAtPosition(0));
-        tabs.getChildAt(1).performClick();
-        ListView handledList = list(main, "verifyBillRllv");
-        waitUntil(() -> rows(handledList) == 1);
-        handledList.performItemClick(null, 0, handled);
+
+        // After the round trip the first tab's list is attached again; a real tap on a row opens it.
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = news.getChildAt(0);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            news.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityBillDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(handled, detail.getIntExtra("com.welsavio.move51.billId", 0));
+        assertEquals(newest, detail.getIntExtra("com.welsavio.move51.billId", 0));
     }
 
     /** Job 11: 105 drops the token and keeps the page; 100 (phone never verified) opens verify. */

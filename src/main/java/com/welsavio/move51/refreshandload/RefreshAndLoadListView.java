@@ -92,6 +92,16 @@ public class RefreshAndLoadListView extends LinearLayout {
         setHeaderText(TEXT_PULL);
     }
 
+    /**
+     * A pager that takes this view out and adds it again leaves its list marked changed, so it
+     * would ignore taps until laid out again: ask for that layout.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        listView.requestLayout();
+    }
+
     public ListView getListView() {
         return listView;
     }
