@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -79,6 +81,20 @@ public class UpdateTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(saved), install.getData());
         assertFalse((Boolean) field("m_isUpdate").get(app));
+    }
+
+    /** Job 4: with no network About's check toasts GeneralRequest's message and closes its progress. */
+    @Test
+    public void noNetworkCheckClosesProgress() throws Exception {
+        storeVerifiedUser();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.switchContent(5);
+        waitUntil(() -> true);
+        ShadowToast.reset();
+        main.findViewById(R.id.about_btn_update).performClick();
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.getProgress().isShowing());
     }
 
     /** Job 4: exit() waits while an update runs; a failed download still ends the update. */

@@ -261,6 +261,8 @@ public class Move51Application extends Application
 
 			asyncRequest.getAppUpdate(requestParam, requestListener);
 		}
+		else if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 
 }
