@@ -17,6 +17,7 @@ import com.welsavio.move51.commons.CommonResponse;
 import com.welsavio.move51.commons.Move51Application;
 import com.welsavio.move51.commons.RequestListener;
 import com.welsavio.move51.commons.SharedPreferencesAppUser;
+import com.welsavio.move51.commons.UrlTokenManager;
 import com.welsavio.move51.exceptions.DefaultException;
 import com.welsavio.move51.models.AppUserModel;
 import com.welsavio.move51.models.CommonResponseModel;
@@ -60,6 +61,7 @@ public class ActivityVerify extends ActivityBase {
 		// The stored user is cleared on entry. It is saved again only after a successful verify,
 		// so leaving early leaves no user stored.
 		SharedPreferencesAppUser.getInstance().clear();
+		UrlTokenManager.accessTokenModel = null;
 		
         final Button authCodeButton = (Button)findViewById(R.id.verify_btn_authCode);
 	    Button submitButton = (Button)findViewById(R.id.virify_btn_submit);

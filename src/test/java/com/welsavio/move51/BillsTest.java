@@ -128,6 +128,22 @@ public class BillsTest extends AppTestBase {
         assertEquals(newest, detail.getIntExtra("com.welsavio.move51.billId", 0));
     }
 
+    /** Jobs 13 and 11: after releasing phone A and verifying B in the same run, My bills lists B's bills only. */
+    @Test
+    public void releasedPhonesTokenIsDropped() throws Exception {
+        storeVerifiedUser();
+        bill("A", 0);
+        ListView aList = list(billsPage(), "newBillRllv");
+        waitUntil(() -> rows(aList) == 1);
+        Robolectric.buildActivity(ActivityVerify.class).setup();
+        storeVerifiedUser();
+        token = null;
+        int b = bill("B", 0).get("id").getAsInt();
+        ListView bList = list(billsPage(), "newBillRllv");
+        waitUntil(() -> rows(bList) == 1);
+        assertEquals(b, bList.getItemIdAtPosition(0));
+    }
+
     /** Job 11: 105 drops the token and keeps the page; 100 (phone never verified) opens verify. */
     @Test
     public void myBillsErrors() throws Exception {
