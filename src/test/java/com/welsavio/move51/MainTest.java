@@ -3,6 +3,7 @@ package com.welsavio.move51;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -29,6 +31,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,14 +42,15 @@ public class MainTest extends AppTestBase {
     private static final Class<?>[] PAGES = {FragmentHome.class, FragmentMyBill.class, FragmentAccount.class,
             FragmentPrice.class, FragmentCompany.class, FragmentAbout.class};
     private String phone;
+    private ActivityController<ActivityMain> controller;
 
     private ActivityMain main(boolean gps) throws Exception {
         phone = storeVerifiedUser().getTelephone();
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
-        ActivityMain a = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityMain.class).setup();
         idle();
-        return a;
+        return controller.get();
     }
 
     private static void idle() {
@@ -64,7 +68,7 @@ public class MainTest extends AppTestBase {
         assertEquals(PAGES[i], a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
     }
 
-    /** Job 5: menu items, menu key and home toggle, the phone on top, Back, no GPS prompt with GPS on. */
+    /** Job 5: menu items, menu key and home toggle, the phone on top, a rotation keeps the page, Back, no GPS prompt with GPS on. */
     @Test
     public void menuSwitchesPagesAndBackGoesHomeThenAsksToExit() throws Exception {
         ActivityMain a = main(true);
@@ -83,6 +87,14 @@ public class MainTest extends AppTestBase {
             assertFalse(a.getSlidingMenu().isMenuShowing());
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        menu(a, 1);
+        Configuration landscape = new Configuration(a.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(a, controller.get());
+        assertPage(a, 1);
+        a.toggle();
+        assertTrue(a.getSlidingMenu().isMenuShowing());
         menu(a, 2);
         a.onBackPressed();
         idle();
