@@ -319,11 +319,11 @@ public class ActivityAddress extends ActivityMapBase{
 					((Button)locationView.findViewById(R.id.my_location_btn_select)).setEnabled(true);
 					((TextView)locationView.findViewById(R.id.my_location_txv_content)).setText(location.getAddrStr());
 				}
-				// Also overwritten by tapping a search marker. The location popup's button reads
-				// locData instead, so it always sends the own position.
-				selectGeoPoint = new GeoPoint((int) (locData.latitude * 1e6), (int) (locData.longitude * 1e6));
-				locationPop.showPopup(locationView, selectGeoPoint, 0);
-				bdMapController.animateTo(selectGeoPoint);
+				// Kept apart from selectGeoPoint, so a search marker's popup that is still open goes
+				// on returning that marker. The location popup's button reads locData.
+				GeoPoint fixGeoPoint = new GeoPoint((int) (locData.latitude * 1e6), (int) (locData.longitude * 1e6));
+				locationPop.showPopup(locationView, fixGeoPoint, 0);
+				bdMapController.animateTo(fixGeoPoint);
 				
 				isRequest = false;
 			}
@@ -366,6 +366,11 @@ public class ActivityAddress extends ActivityMapBase{
 	    	//当别大头针被点击时，将地图原始选取点隐藏
 	    	locationPop.hidePop();
 			bdMapView.removeView(locationView);
+			// The popup of a marker tapped before is closed first, so its view is shown only once.
+			if (searchPop != null){
+				searchPop.hidePop();
+				bdMapView.removeView(searchView);
+			}
 			// 弹出popup泡泡
 	    	searchPop = new PopupOverlay(bdMapView, new PopupClickListener() {
 				@Override

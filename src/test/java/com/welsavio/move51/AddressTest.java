@@ -122,6 +122,8 @@ public class AddressTest extends AppTestBase {
         }
         assertEquals("人民公园", text(searchPop, R.id.my_location_txv_title));
         assertEquals("上海市黄浦区南京西路231号", text(searchPop, R.id.my_location_txv_content));
+        a.findViewById(R.id.address_btn_location).performClick();
+        idle();
         searchPop.findViewById(R.id.my_location_btn_select).performClick();
         idle();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
