@@ -31,15 +31,15 @@ public abstract class ActivityMapBase extends ActivityBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// This must run before getMapView(), which needs the inflated layout.
-		this.setContentView(getContentView());
-		
 		move51App = Move51Application.getInstance();
 		// One BMapManager is kept on the application and shared by all map screens.
 		if (move51App.mBMapManager == null) {
 			move51App.mBMapManager = new BMapManager(getApplicationContext());
 			move51App.mBMapManager.init(new Move51Application.MyGeneralListener());
 		}
+		// This must run after the map manager exists, which the MapView in the layout needs, and
+		// before getMapView(), which needs the inflated layout.
+		this.setContentView(getContentView());
 		
 		
 		//设置百度地图
