@@ -101,10 +101,14 @@ public class ActivityMain extends ActivitySlidingMenuBase {
 		}
 
 		setContentView(R.layout.sliding_content);
-		getSupportFragmentManager()
-		.beginTransaction()
-		.replace(R.id.content_frame, currentContent)
-		.commit();
+		// A page that the system restored is in content_frame already: replacing a fragment with
+		// itself takes it out of the frame and leaves the page blank.
+		if (!currentContent.isAdded()){
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.content_frame, currentContent)
+			.commit();
+		}
 
 
 
@@ -262,10 +266,13 @@ public class ActivityMain extends ActivitySlidingMenuBase {
 			currentContent = aboutContent;
 		}
 
-		getSupportFragmentManager()
-		.beginTransaction()
-		.replace(R.id.content_frame, currentContent)
-		.commit();
+		// The page shown already stays, as in onCreate.
+		if (!currentContent.isAdded()){
+			getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.content_frame, currentContent)
+			.commit();
+		}
 
 		getSlidingMenu().showContent();
 	}

@@ -68,7 +68,7 @@ public class MainTest extends AppTestBase {
         assertEquals(PAGES[i], a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
     }
 
-    /** Job 5: menu items, menu key and home toggle, the phone on top, a rotation keeps the page, Back, no GPS prompt with GPS on. */
+    /** Job 5: menu items, menu key and home toggle, the phone on top, the shown page's item and a rotation keep the page, Back, no GPS prompt with GPS on. */
     @Test
     public void menuSwitchesPagesAndBackGoesHomeThenAsksToExit() throws Exception {
         ActivityMain a = main(true);
@@ -87,6 +87,7 @@ public class MainTest extends AppTestBase {
             assertFalse(a.getSlidingMenu().isMenuShowing());
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        menu(a, 1);
         menu(a, 1);
         Configuration landscape = new Configuration(a.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
