@@ -87,8 +87,8 @@ public class FragmentHome extends SherlockFragment{
                 // tile waits 200 ms, and the others wait 300 ms.
                 new Handler().postDelayed(new Runnable(){
                     public void run(){
-                        Intent intent = new Intent(getActivity(), ActivityMoving.class);
-                        startActivity(intent);
+                        Intent intent = new Intent(mainActivity, ActivityMoving.class);
+                        mainActivity.startActivity(intent);
                     }
                 },200);
             }
@@ -167,7 +167,7 @@ public class FragmentHome extends SherlockFragment{
                         // ACTION_VIEW with a tel: URI opens the dialer with the number filled in,
                         // rather than placing the call. The number comes from a string resource.
                         Intent phoneIntent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + mainActivity.getString(R.string.home_call_num)));
-                        startActivity(phoneIntent);
+                        mainActivity.startActivity(phoneIntent);
                     }
                 },300);
             }
