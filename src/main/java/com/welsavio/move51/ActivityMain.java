@@ -95,6 +95,10 @@ public class ActivityMain extends ActivitySlidingMenuBase {
 		// switchContent(0) creates a new one.
 		if (savedInstanceState != null){
 			currentContent = getSupportFragmentManager().getFragment(savedInstanceState, "currentContent");
+			// The saved page keeps its index, title and menu mark, so Back still returns home.
+			currentIndex = savedInstanceState.getInt("currentIndex");
+			setTitle(menuText[currentIndex]);
+			fragmentMenu.setSelection(currentIndex);
 		}
 		if (currentContent == null){
 			currentContent = homeContent = new FragmentHome(this);
@@ -175,6 +179,7 @@ public class ActivityMain extends ActivitySlidingMenuBase {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		getSupportFragmentManager().putFragment(outState, "currentContent", currentContent);
+		outState.putInt("currentIndex", currentIndex);
 	}
 
 

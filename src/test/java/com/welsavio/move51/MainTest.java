@@ -107,6 +107,24 @@ public class MainTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
+    /** Job 5: recreated by the system on each page, the screen shows that page with its title and mark; Back goes home. */
+    @Test
+    public void recreatedMainKeepsPageAndBackGoesHome() throws Exception {
+        ActivityMain a = main(true);
+        for (int i = 5; i >= 0; i--) {
+            menu(a, i);
+            controller.recreate();
+            idle();
+            a = controller.get();
+            assertPage(a, i);
+            assertEquals(i, ((FragmentMenu) a.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView().getCheckedItemPosition());
+            a.onBackPressed();
+            idle();
+            assertPage(a, 0);
+        }
+        assertFalse(a.isFinishing());
+    }
+
     /** Job 5: with GPS off the prompt's button opens the location settings. */
     @Test
     public void gpsOffPromptOpensLocationSettings() throws Exception {

@@ -20,8 +20,8 @@ import com.welsavio.move51.commons.Move51Application;
 public class FragmentAbout extends SherlockFragment {
 
     /**
-     * Set only by the one-argument constructor. onCreateView and the update button both
-     * dereference it.
+     * Set by the one-argument constructor, and again from the host in onCreateView, as the system
+     * recreates this fragment through the empty one. The update button dereferences it too.
      */
     public ActivitySlidingMenuBase activitySlidingMenuBase;
 
@@ -41,6 +41,7 @@ public class FragmentAbout extends SherlockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activitySlidingMenuBase = (ActivitySlidingMenuBase) getActivity();
         activitySlidingMenuBase.getSupportActionBar().show();
         View rootView = inflater.inflate(R.layout.fragment_about, null);
 

@@ -20,7 +20,8 @@ import com.welsavio.move51.commons.SharedPreferencesAppUser;
 public class FragmentAccount extends SherlockFragment {
 
     /**
-     * Set only by the one-argument constructor. onCreateView dereferences it.
+     * Set by the one-argument constructor, and again from the host in onCreateView, as the system
+     * recreates this fragment through the empty one.
      */
     public ActivitySlidingMenuBase activitySlidingMenuBase;
 
@@ -39,6 +40,7 @@ public class FragmentAccount extends SherlockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activitySlidingMenuBase = (ActivitySlidingMenuBase) getActivity();
         // The action bar is shown here because the home fragment hides it.
         activitySlidingMenuBase.getSupportActionBar().show();
         View rootView = inflater.inflate(R.layout.fragment_account, null);

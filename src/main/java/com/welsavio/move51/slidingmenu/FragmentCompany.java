@@ -35,6 +35,8 @@ public class FragmentCompany extends SherlockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Taken from the host, as the system recreates this fragment through the empty constructor.
+        activitySlidingMenuBase = (ActivitySlidingMenuBase) getActivity();
         activitySlidingMenuBase.getSupportActionBar().show();
         View rootView = inflater.inflate(R.layout.fragment_company, null);
 

@@ -43,6 +43,8 @@ public class FragmentHome extends SherlockFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // Taken from the host, as the system recreates this fragment through the empty constructor.
+        mainActivity = (ActivityMain) getActivity();
         // Hidden only here. The other sliding menu fragments show it again in their onCreateView.
         mainActivity.getSupportActionBar().hide();
         View rootView = inflater.inflate(R.layout.fragment_home, null);

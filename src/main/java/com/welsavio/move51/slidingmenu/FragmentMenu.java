@@ -17,9 +17,6 @@ import com.welsavio.move51.extensions.DensityUtil;
  */
 public class FragmentMenu extends SherlockListFragment {
 
-    private int[] icons;
-    private String[] texts;
-
     /**
      * The marked position. Kept here because setSelection may come before the list exists.
      */
@@ -29,15 +26,20 @@ public class FragmentMenu extends SherlockListFragment {
     }
 
     public FragmentMenu(int[] icons, String[] texts) {
-        this.icons = icons;
-        this.texts = texts;
+        // Kept as arguments, which the system hands on when it recreates this fragment through the
+        // empty constructor.
+        Bundle arguments = new Bundle();
+        arguments.putIntArray("icons", icons);
+        arguments.putStringArray("texts", texts);
+        setArguments(arguments);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        final int[] icons = getArguments().getIntArray("icons");
         setListAdapter(new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_list_item_activated_1, texts) {
+                android.R.layout.simple_list_item_activated_1, getArguments().getStringArray("texts")) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView row = (TextView) super.getView(position, convertView, parent);

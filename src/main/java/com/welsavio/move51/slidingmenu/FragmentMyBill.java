@@ -102,55 +102,11 @@ public class FragmentMyBill extends SherlockFragment{
 	
 	private MyBillAdapter completBillAdapter; 
 	
+	public FragmentMyBill() {
+	}
+
 	public FragmentMyBill(ActivitySlidingMenuBase activitySlidingMenuBase) {
 		this.activitySlidingMenuBase = activitySlidingMenuBase;
-		newBillRllv = new RefreshAndLoadListView(this.activitySlidingMenuBase);
-		
-		newBillRllv.setLastRefreshTime(newBillRefreshTime);
-		newBillAdapter = new MyBillAdapter(this.activitySlidingMenuBase, newBillList);
-		newBillRllv.getListView().setAdapter(newBillAdapter);
-		newBillRllv.setRefreshAndLoadListener(BillRllvListenerHelper.getNewBillRfall(this));
-		newBillRllv.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				Intent intent = new Intent(getActivity(), ActivityBillDetail.class);
-				intent.putExtra("com.welsavio.move51.billId", newBillList.get(position).getId());
-				startActivity(intent);
-			}
-		});
-		
-		verifyBillRllv = new RefreshAndLoadListView(this.activitySlidingMenuBase);
-		
-		verifyBillRllv.setLastRefreshTime(verifyBillRefreshTime);
-		verifyBillAdapter = new MyBillAdapter(this.activitySlidingMenuBase, verifyBillList);
-		verifyBillRllv.getListView().setAdapter(verifyBillAdapter);
-		verifyBillRllv.setRefreshAndLoadListener(BillRllvListenerHelper.getVerifyBillRfall(this));
-		verifyBillRllv.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				Intent intent = new Intent(getActivity(), ActivityBillDetail.class);
-				intent.putExtra("com.welsavio.move51.billId", verifyBillList.get(position).getId());
-				startActivity(intent);
-			}
-		});
-		
-		completBillRllv = new RefreshAndLoadListView(this.activitySlidingMenuBase);
-		
-		completBillRllv.setLastRefreshTime(completBillRefreshTime);
-		completBillAdapter = new MyBillAdapter(this.activitySlidingMenuBase, completBillList);
-		completBillRllv.getListView().setAdapter(completBillAdapter);
-		completBillRllv.setRefreshAndLoadListener(BillRllvListenerHelper.getCompletBillRfall(this));
-		completBillRllv.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long id) {
-				Intent intent = new Intent(getActivity(), ActivityBillDetail.class);
-				intent.putExtra("com.welsavio.move51.billId", completBillList.get(position).getId());
-				startActivity(intent);
-			}
-		});
 	}
 
 	public ActivitySlidingMenuBase getActivitySlidingMenuBase() {
@@ -287,7 +243,59 @@ public class FragmentMyBill extends SherlockFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		setHasOptionsMenu(true); 
 		super.onCreate(savedInstanceState);
+		// The lists are built here from the host, as the system recreates this fragment through the
+		// empty constructor; once for each instance, which comes back here each time it is shown.
+		activitySlidingMenuBase = (ActivitySlidingMenuBase) getActivity();
+		if (newBillRllv != null) {
+			return;
+		}
+		newBillRllv = new RefreshAndLoadListView(this.activitySlidingMenuBase);
 		
+		newBillRllv.setLastRefreshTime(newBillRefreshTime);
+		newBillAdapter = new MyBillAdapter(this.activitySlidingMenuBase, newBillList);
+		newBillRllv.getListView().setAdapter(newBillAdapter);
+		newBillRllv.setRefreshAndLoadListener(BillRllvListenerHelper.getNewBillRfall(this));
+		newBillRllv.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(getActivity(), ActivityBillDetail.class);
+				intent.putExtra("com.welsavio.move51.billId", newBillList.get(position).getId());
+				startActivity(intent);
+			}
+		});
+		
+		verifyBillRllv = new RefreshAndLoadListView(this.activitySlidingMenuBase);
+		
+		verifyBillRllv.setLastRefreshTime(verifyBillRefreshTime);
+		verifyBillAdapter = new MyBillAdapter(this.activitySlidingMenuBase, verifyBillList);
+		verifyBillRllv.getListView().setAdapter(verifyBillAdapter);
+		verifyBillRllv.setRefreshAndLoadListener(BillRllvListenerHelper.getVerifyBillRfall(this));
+		verifyBillRllv.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(getActivity(), ActivityBillDetail.class);
+				intent.putExtra("com.welsavio.move51.billId", verifyBillList.get(position).getId());
+				startActivity(intent);
+			}
+		});
+		
+		completBillRllv = new RefreshAndLoadListView(this.activitySlidingMenuBase);
+		
+		completBillRllv.setLastRefreshTime(completBillRefreshTime);
+		completBillAdapter = new MyBillAdapter(this.activitySlidingMenuBase, completBillList);
+		completBillRllv.getListView().setAdapter(completBillAdapter);
+		completBillRllv.setRefreshAndLoadListener(BillRllvListenerHelper.getCompletBillRfall(this));
+		completBillRllv.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(getActivity(), ActivityBillDetail.class);
+				intent.putExtra("com.welsavio.move51.billId", completBillList.get(position).getId());
+				startActivity(intent);
+			}
+		});
 	}
 
 	@Override

@@ -30,6 +30,8 @@ public class FragmentPrice extends SherlockFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Taken from the host, as the system recreates this fragment through the empty constructor.
+		activitySlidingMenuBase = (ActivitySlidingMenuBase) getActivity();
 		activitySlidingMenuBase.getSupportActionBar().show();
 		View view = inflater.inflate(R.layout.fragment_price, null); 
 		WebView priceWebView = (WebView)view.findViewById(R.id.price_web_content);
