@@ -39,13 +39,14 @@ public class SharedPreferencesAppUser
 		editor.putString("telephone", appUser.getTelephone());
 		editor.putString("authCode", appUser.getAuthCode());
 		editor.commit();
+		// Drops the cache, so the next getAppUser() reads the user just stored.
+		this.appUser = null;
 	}
 
 	public AppUserModel getAppUser()
 	{
-		// The result is cached after the first read that finds both keys. Only clear() resets the
-		// cache, because saveAppUserModel does not touch it. Returns null unless both keys are
-		// stored.
+		// The result is cached after the first read that finds both keys. clear() and
+		// saveAppUserModel reset the cache. Returns null unless both keys are stored.
 		if (appUser == null)
 		{
 			if (sp.getString("telephone", null) == null || sp.getString("authCode", null) == null)
