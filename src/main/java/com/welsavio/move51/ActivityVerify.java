@@ -52,6 +52,8 @@ public class ActivityVerify extends ActivityBase {
              button.setText(millisUntilFinished / 1000 + " 秒" );        
          }      
     } 
+
+    private TimeCount timeCount;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +101,7 @@ public class ActivityVerify extends ActivityBase {
                                     		// The countdown starts only when the server returned a
                                     		// response model. With 120000 ms at 1000 ms ticks the
                                     		// button stays locked for two minutes.
-                                    		TimeCount timeCount = new TimeCount(120000, 1000, authCodeButton);
+                                    		timeCount = new TimeCount(120000, 1000, authCodeButton);
                                     		timeCount.start();
                         				}
                         				else
@@ -235,6 +237,15 @@ public class ActivityVerify extends ActivityBase {
 		Move51Application.getInstance().addActivity(this);
 	    // Checked on every entry to this screen.
 	    Move51Application.getInstance().checkUpdate(ActivityVerify.this, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A countdown still running ends with the screen, so it no longer holds it.
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 	
     @Override
