@@ -69,7 +69,7 @@ public class ActivityAddress1 extends ActivityMapBase{
 				Toast.makeText(ActivityAddress1.this, "定位中，请稍后...", Toast.LENGTH_SHORT).show();
 			}
 		});
-		// Created on the main thread, so runnableTest, posted from the polling thread, runs on the
+		// Created on the main thread, so centerCheck, posted from the polling thread, runs on the
 		// UI thread.
 		handler = new Handler();
 		Toast.makeText(this, "定位中，请稍后...", Toast.LENGTH_SHORT).show();
@@ -130,9 +130,7 @@ public class ActivityAddress1 extends ActivityMapBase{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int m = event.getAction();
-
-				switch(m){
+				switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:
 					pressd = true;
 					break;
@@ -208,7 +206,7 @@ public class ActivityAddress1 extends ActivityMapBase{
 				} else {
 					((TextView)locationView.findViewById(R.id.my_location_txv_content)).setText(location.getAddrStr());
 				}
-				// Raised 15dp above the point, the same offset runnableTest uses.
+				// Raised 15dp above the point, the same offset centerCheck uses.
 				locationPop.showPopup(locationView, new GeoPoint((int) (locData.latitude * 1e6), (int) (locData.longitude * 1e6)), DensityUtil.dip2px(ActivityAddress1.this, 15));
 				// 更新图层数据执行刷新后生效
 				bdMapView.refresh();
@@ -218,13 +216,13 @@ public class ActivityAddress1 extends ActivityMapBase{
 				pre = bdMapView.getMapCenter();
 				
 				// 每100毫秒检查一次地图中心是否移动
-				nnn = new Thread() {
+				centerWatchThread = new Thread() {
 					public void run() {
 						while (!Thread.interrupted()) {
 							if(stopd){
 								break;
 							}
-							handler.post(runnableTest);
+							handler.post(centerCheck);
 							try {
 								Thread.sleep(100);
 							} catch (InterruptedException e) {
@@ -233,16 +231,16 @@ public class ActivityAddress1 extends ActivityMapBase{
 						}
 					}
 				};
-				nnn.start();
+				centerWatchThread.start();
 			}
 		};
 	}
-	Thread nnn;
+	Thread centerWatchThread;
 	
 	@Override
 	protected void onDestroy() {
-		if(nnn != null){
-			nnn.interrupt();
+		if(centerWatchThread != null){
+			centerWatchThread.interrupt();
 		}
 		// Runnables already queued on the handler check stopd and return without touching the
 		// destroyed views.
@@ -253,13 +251,13 @@ public class ActivityAddress1 extends ActivityMapBase{
 	/**
 	 * True while the popup is shown. It keeps show and hide from repeating on every tick.
 	 */
-	boolean cccc = true;
+	boolean popupShown = true;
 	GeoPoint pre;
 	
 	boolean pressd = false;
 	boolean stopd = false;
 	// 地图中心静止且未按下时显示气泡，移动时隐藏气泡
-	private Runnable runnableTest = new Runnable() {
+	private Runnable centerCheck = new Runnable() {
 		@Override
 		public void run() {if(stopd) return;
 			GeoPoint cur = bdMapView.getMapCenter();
@@ -269,20 +267,20 @@ public class ActivityAddress1 extends ActivityMapBase{
 			if(Math.abs(pre.getLatitudeE6() - cur.getLatitudeE6()) <= 50
 						&& Math.abs(pre.getLongitudeE6() - cur.getLongitudeE6()) <= 50
 						){
-				if(!cccc){
+				if(!popupShown){
 					// While the map is pressed the popup stays hidden, even though the centre is
 					// still.
 					if(pressd == false){
 						locationPop.showPopup(locationView, bdMapView.getMapCenter(), DensityUtil.dip2px(ActivityAddress1.this, 15));
-						cccc = true;
+						popupShown = true;
 						pre = cur;
 					}
 				}
 			} else {
-				if(cccc){
+				if(popupShown){
 					bdMapView.removeView(locationView);
 					locationPop.hidePop();
-					cccc = false;
+					popupShown = false;
 				}
 				// Updated on every moving tick, so each check compares consecutive polls, not the
 				// start of the drag.
