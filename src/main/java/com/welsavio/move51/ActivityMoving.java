@@ -102,19 +102,19 @@ public class ActivityMoving extends ActivityBase
 			@Override
 			public void onClick(View v) {
 				EditText fromAddressEdit = (EditText)findViewById(R.id.moving_etx_fromaddress);
-	        	final String fao = fromAddressEdit.getText().toString().trim();
+	        	final String fromAddressText = fromAddressEdit.getText().toString().trim();
 	        	EditText appointDateEdit = (EditText)findViewById(R.id.moving_etx_appointdate);
-	        	final String ado = appointDateEdit.getText().toString().trim();
+	        	final String appointDate = appointDateEdit.getText().toString().trim();
 	        	EditText remarkEdit = (EditText)findViewById(R.id.moving_etx_remark);
-	        	final String ro = remarkEdit.getText().toString().trim();
+	        	final String remark = remarkEdit.getText().toString().trim();
 	        	
 	        	// The date is checked before the address, so only the first missing field is
 	        	// reported.
-	        	if(ado.isEmpty())
+	        	if(appointDate.isEmpty())
 	        	{
 	        		Toast.makeText(ActivityMoving.this, R.string.appoint_date_hint, Toast.LENGTH_LONG).show();
 	        	}
-	        	else if(fao.isEmpty())
+	        	else if(fromAddressText.isEmpty())
 	        	{
 	        		Toast.makeText(ActivityMoving.this, R.string.from_address_hint, Toast.LENGTH_LONG).show();
 	        	}
@@ -129,7 +129,7 @@ public class ActivityMoving extends ActivityBase
 	                	// " 00:00" turns the date into a date-time string. The telephone comes
 	                	// from the stored user, not from the telephone field, so edits to that
 	                	// field are not sent. Unused fields are passed as 0 or "".
-	                	BillCreateModel billCreateModel = new BillCreateModel(fromLatitude, fromLongitude, fao, 0, 0, "", ado + " 00:00", SharedPreferencesAppUser.getInstance().getAppUser().getTelephone(), "", ro, 0);
+	                	BillCreateModel billCreateModel = new BillCreateModel(fromLatitude, fromLongitude, fromAddressText, 0, 0, "", appointDate + " 00:00", SharedPreferencesAppUser.getInstance().getAppUser().getTelephone(), "", remark, 0);
 	                	RequestListener<CommonResponse> requestListener = new RequestListener<CommonResponse>()
 	                	{
 	                		@Override
