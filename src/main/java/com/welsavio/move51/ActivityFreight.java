@@ -172,7 +172,7 @@ public class ActivityFreight extends ActivityBase {
 					// The date and time are joined with a space, for example "… 09:05". The
 					// telephone comes from the stored user, not from the editable field.
 					BillCreateModel bill = new BillCreateModel(fromLatitude, fromLongitude, fromAddress, toLatitude, toLongitude, toAddress, 
-							appointdate + " " + appointtime, SharedPreferencesAppUser.getInstance().getAppUser().getTelephone(), "", remark, Integer.valueOf(5));
+							appointdate + " " + appointtime, SharedPreferencesAppUser.getInstance().getAppUser().getTelephone(), "", remark, 5);
 
 					RequestListener<CommonResponse> listener = new RequestListener<CommonResponse>() {
 
