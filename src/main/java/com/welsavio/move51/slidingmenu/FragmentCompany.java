@@ -48,7 +48,7 @@ public class FragmentCompany extends SherlockFragment {
                 // tel:, mailto: and geo: links go to the system as ACTION_VIEW. Any other URL
                 // loads inside this WebView.
                 if (url.startsWith("tel:") || url.startsWith("mailto:") || url.startsWith("geo:")) {
-                    Intent phoneIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent phoneIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(phoneIntent);
                 } else {
                     // 否则在WebView中加载该url。

@@ -168,7 +168,7 @@ public class FragmentHome extends SherlockFragment{
                     public void run(){
                         // ACTION_VIEW with a tel: URI opens the dialer with the number filled in,
                         // rather than placing the call. The number comes from a string resource.
-                        Intent phoneIntent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + mainActivity.getString(R.string.home_call_num)));
+                        Intent phoneIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + mainActivity.getString(R.string.home_call_num)));
                         mainActivity.startActivity(phoneIntent);
                     }
                 },300);
