@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
+    public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
 
     private final FrameLayout above;

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.welsavio.move51.ActivityBillDetail;
 import com.welsavio.move51.ActivitySlidingMenuBase;
 import com.welsavio.move51.R;
@@ -302,9 +303,9 @@ public class FragmentMyBill extends SherlockFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activitySlidingMenuBase.getSupportActionBar().show();
 		if(0 == currentPagerIndex){
-			activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(1);
+			activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}else{
-			activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(0);
+			activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 		
 		LinearLayout linearLayout = (LinearLayout)inflater.inflate(R.layout.fragment_mybill, null);
@@ -321,24 +322,24 @@ public class FragmentMyBill extends SherlockFragment{
 				currentPagerIndex = position;
 				switch (position) {
 					case 0:
-						activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(1);
+						activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 						break;
 					case 1:
 						if(verifyBillFirstInIt){
 							verifyBillRllv.showHeaderView();
 							verifyBillFirstInIt = false;
 						}
-						activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(0);
+						activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 						break;
 					case 2:
 						if(completBillFirstInIt){
 							completBillRllv.showHeaderView();
 							completBillFirstInIt = false;
 						}
-						activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(0);
+						activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 						break;
 					default:
-						activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(0);
+						activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 						break;
 				}
 			}
@@ -353,7 +354,7 @@ public class FragmentMyBill extends SherlockFragment{
 
 	@Override
 	public void onDestroy() {
-		activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(1);
+		activitySlidingMenuBase.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		
 		ViewGroup newBillparent = (ViewGroup) newBillRllv.getParent();  
         if (newBillparent != null) {  
