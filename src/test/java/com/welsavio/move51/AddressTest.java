@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: picking an address on the map, and the own-position popup. */
+/** Picking an address on the map, and the own-position popup. */
 public class AddressTest extends AppTestBase {
 
     private static void fix(double lat, double lon) {
@@ -54,7 +54,7 @@ public class AddressTest extends AppTestBase {
         idle();
     }
 
-    /** Job 9: located or searched address goes back to the caller; the search's messages. */
+    /** Located or searched address goes back to the caller; the search's messages. */
     @Test
     public void locateAndSearchReturnAddresses() {
         fix(31.2304, 121.4737);
@@ -142,7 +142,7 @@ public class AddressTest extends AppTestBase {
         idle();
     }
 
-    /** Job 10: the own-position popup hides while the map moves, returns when it settles. */
+    /** The own-position popup hides while the map moves, returns when it settles. */
     @Test
     public void ownPositionPopupFollowsMapMoves() throws Exception {
         fix(31.2304, 121.4737);

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: the bill lists and a bill's detail. */
+/** The bill lists and a bill's detail. */
 public class BillsTest extends AppTestBase {
     private String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
     private String token;
@@ -70,7 +70,7 @@ public class BillsTest extends AppTestBase {
         return list.getAdapter().getCount() - 1;
     }
 
-    /** Job 11: tabs by state, first show refreshes, load older pages, pull refreshes, newest first, tap opens detail. */
+    /** Tabs by state, first show refreshes, load older pages, pull refreshes, newest first, tap opens detail. */
     @Test
     public void myBills() throws Exception {
         storeVerifiedUser();
@@ -128,7 +128,7 @@ public class BillsTest extends AppTestBase {
         assertEquals(newest, detail.getIntExtra("com.welsavio.move51.billId", 0));
     }
 
-    /** Jobs 13 and 11: after releasing phone A and verifying B in the same run, My bills lists B's bills only. */
+    /** After releasing phone A and verifying B in the same run, My bills lists B's bills only. */
     @Test
     public void releasedPhonesTokenIsDropped() throws Exception {
         storeVerifiedUser();
@@ -144,7 +144,7 @@ public class BillsTest extends AppTestBase {
         assertEquals(b, bList.getItemIdAtPosition(0));
     }
 
-    /** Job 11: 105 drops the token and keeps the page; 100 (phone never verified) opens verify. */
+    /** 105 drops the token and keeps the page; 100 (phone never verified) opens verify. */
     @Test
     public void myBillsErrors() throws Exception {
         storeVerifiedUser();
@@ -161,7 +161,7 @@ public class BillsTest extends AppTestBase {
         assertEquals(ActivityVerify.class.getName(), shadowOf(unverified).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 12: the detail shows the bill's fields from the server; close finishes. */
+    /** The detail shows the bill's fields from the server; close finishes. */
     @Test
     public void billDetail() throws Exception {
         String phone = storeVerifiedUser().getTelephone();

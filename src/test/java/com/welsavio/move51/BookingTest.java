@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: booking a move and ordering freight. */
+/** Booking a move and ordering freight. */
 public class BookingTest extends AppTestBase {
 
     private static String str(int id) {
@@ -90,7 +90,7 @@ public class BookingTest extends AppTestBase {
         return moving;
     }
 
-    /** Job 7: the date is asked before the address; submit books the move for the stored phone. */
+    /** The date is asked before the address; submit books the move for the stored phone. */
     @Test
     public void bookMove() throws Exception {
         String phone = storeVerifiedUser().getTelephone();
@@ -105,7 +105,7 @@ public class BookingTest extends AppTestBase {
                 "fromAddress", "fromLatitude", "fromLongitude", "appointDate", "telephone", "remark", "billType"));
     }
 
-    /** Job 7: 105 drops the token and keeps the form; 100 (phone never verified) opens verify. */
+    /** 105 drops the token and keeps the form; 100 (phone never verified) opens verify. */
     @Test
     public void bookMoveErrors() throws Exception {
         storeVerifiedUser();
@@ -125,7 +125,7 @@ public class BookingTest extends AppTestBase {
         assertEquals(ActivityVerify.class.getName(), shadowOf(unverified).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 8: the four fields are checked in form order; submit orders freight as type 5. */
+    /** The four fields are checked in form order; submit orders freight as type 5. */
     @Test
     public void orderFreight() throws Exception {
         String phone = storeVerifiedUser().getTelephone();

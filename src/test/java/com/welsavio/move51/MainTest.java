@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 13, 14, 15: the main screen, its menu, home tiles and pages. */
+/** The main screen, its menu, home tiles and pages. */
 public class MainTest extends AppTestBase {
     private static final String[] TITLES = {"欢迎使用", "我的订单", "我的账户", "价格查询", "公司介绍", "关于软件"};
     private static final Class<?>[] PAGES = {FragmentHome.class, FragmentMyBill.class, FragmentAccount.class,
@@ -68,7 +68,7 @@ public class MainTest extends AppTestBase {
         assertEquals(PAGES[i], a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
     }
 
-    /** Job 5: menu items, menu key and home toggle, the phone on top, the shown page's item and a rotation keep the page, Back, no GPS prompt with GPS on. */
+    /** Menu items, menu key and home toggle, the phone on top, the shown page's item and a rotation keep the page, Back, no GPS prompt with GPS on. */
     @Test
     public void menuSwitchesPagesAndBackGoesHomeThenAsksToExit() throws Exception {
         ActivityMain a = main(true);
@@ -107,7 +107,7 @@ public class MainTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 5: recreated by the system on each page, the screen shows that page with its title and mark; Back goes home. */
+    /** Recreated by the system on each page, the screen shows that page with its title and mark; Back goes home. */
     @Test
     public void recreatedMainKeepsPageAndBackGoesHome() throws Exception {
         ActivityMain a = main(true);
@@ -125,7 +125,7 @@ public class MainTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 5: with GPS off the prompt's button opens the location settings. */
+    /** With GPS off the prompt's button opens the location settings. */
     @Test
     public void gpsOffPromptOpensLocationSettings() throws Exception {
         ActivityMain a = main(false);
@@ -136,7 +136,7 @@ public class MainTest extends AppTestBase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
 
-    /** Job 6: each home tile opens its screen, page, toast or the dialer. */
+    /** Each home tile opens its screen, page, toast or the dialer. */
     @Test
     public void homeTilesOpenTheirTargets() throws Exception {
         ActivityMain a = main(true);
@@ -164,7 +164,7 @@ public class MainTest extends AppTestBase {
         Robolectric.buildActivity(ActivityMoving.class, moving).setup();
     }
 
-    /** Job 13: the account shows the stored phone; release opens Verify, which clears the user. */
+    /** The account shows the stored phone; release opens Verify, which clears the user. */
     @Test
     public void accountShowsPhoneAndReleaseClearsUser() throws Exception {
         ActivityMain a = main(true);
@@ -178,7 +178,7 @@ public class MainTest extends AppTestBase {
         assertNull(SharedPreferencesAppUser.getInstance().getAppUser());
     }
 
-    /** Job 14: price and company pages load their address; tel/mailto/geo go out, others load in place. */
+    /** Price and company pages load their address; tel/mailto/geo go out, others load in place. */
     @Test
     public void webPagesLoadAndRouteLinks() throws Exception {
         ActivityMain a = main(true);
@@ -202,7 +202,7 @@ public class MainTest extends AppTestBase {
         }
     }
 
-    /** Job 15: About shows versionName; its button shows the progress, then "already latest". */
+    /** About shows versionName; its button shows the progress, then "already latest". */
     @Test
     public void aboutShowsVersionAndLatestCheck() throws Exception {
         ActivityMain a = main(true);

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16 (access token) and the request helpers' error paths. */
+/** The access token and the request helpers' error paths. */
 public class RequestTest extends AppTestBase {
 
     static class Result<T> implements RequestListener<T> {
@@ -51,7 +51,7 @@ public class RequestTest extends AppTestBase {
         return await(result);
     }
 
-    /** Job 16: fetched when missing, reused while valid, fetched again once expired. */
+    /** Fetched when missing, reused while valid, fetched again once expired. */
     @Test
     public void tokenFetchedWhenMissingOrExpiredAndReusedWhileValid() throws Exception {
         storeVerifiedUser();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the application starts, the splash routes by the stored user. */
+/** The application starts, the splash routes by the stored user. */
 public class StartTest extends AppTestBase {
 
     @Test

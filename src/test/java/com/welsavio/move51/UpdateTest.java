@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the update check, the download service and exit() during an update. */
+/** The update check, the download service and exit() during an update. */
 public class UpdateTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +51,7 @@ public class UpdateTest extends AppTestBase {
         Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
     }
 
-    /** Job 4: silent on Verify and Main start; a newer version's dialog downloads and opens the file. */
+    /** Silent on Verify and Main start; a newer version's dialog downloads and opens the file. */
     @Test
     public void newerVersionIsOfferedDownloadedAndOpened() throws Exception {
         storeVerifiedUser();
@@ -83,7 +83,7 @@ public class UpdateTest extends AppTestBase {
         assertFalse((Boolean) field("m_isUpdate").get(app));
     }
 
-    /** Job 4: with no network About's check toasts GeneralRequest's message and closes its progress. */
+    /** With no network About's check toasts GeneralRequest's message and closes its progress. */
     @Test
     public void noNetworkCheckClosesProgress() throws Exception {
         storeVerifiedUser();
@@ -97,7 +97,7 @@ public class UpdateTest extends AppTestBase {
         assertFalse(main.getProgress().isShowing());
     }
 
-    /** Job 4: exit() waits while an update runs; a failed download still ends the update. */
+    /** exit() waits while an update runs; a failed download still ends the update. */
     @Test
     public void exitWaitsForUpdateAndFailedDownloadEndsIt() throws Exception {
         ActivityVerify verify = Robolectric.buildActivity(ActivityVerify.class).setup().get();

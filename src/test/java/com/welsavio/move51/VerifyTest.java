@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: ask for an auth code, verify the phone. */
+/** Ask for an auth code, verify the phone. */
 public class VerifyTest extends AppTestBase {
 
     private ActivityVerify verify;
@@ -36,7 +36,7 @@ public class VerifyTest extends AppTestBase {
         ((EditText) verify.findViewById(id)).setText(text);
     }
 
-    /** Job 2: empty phone gives a toast; else the server's message and a 120 s countdown. */
+    /** Empty phone gives a toast; else the server's message and a 120 s countdown. */
     @Test
     public void authCodeRequestShowsMessageAndCountsDown() throws Exception {
         verify = Robolectric.buildActivity(ActivityVerify.class).setup().get();
@@ -55,7 +55,7 @@ public class VerifyTest extends AppTestBase {
         assertTrue(button.isClickable());
     }
 
-    /** Job 3: missing fields, wrong code, right code stores the user and opens Main; Back asks. */
+    /** Missing fields, wrong code, right code stores the user and opens Main; Back asks. */
     @Test
     public void verifyChecksFieldsAndCodeThenOpensMain() throws Exception {
         verify = Robolectric.buildActivity(ActivityVerify.class).setup().get();
